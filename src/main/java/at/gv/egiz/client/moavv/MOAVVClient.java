@@ -89,6 +89,14 @@ public class MOAVVClient
 				throw new NullPointerException("Address (MOA-VV ServiceURL) must not be null.");
 			
 			HttpClient htclient = new HttpClient();
+
+			MOAVVSecureSocketFactory factory = new MOAVVSecureSocketFactory(sSLSocketFactory);
+			// Protocol.registerProtocol changes the process-wide https entry of the HttpClient
+			// library, not a setting of this one client. With no factory set, any earlier
+			// registration is left as it is. The method takes its protocol when it is created, so
+			// it is created after the registration.
+			if(sSLSocketFactory != null)
+				Protocol.registerProtocol("https", new Protocol("https", factory, 443));
 			PostMethod post = new PostMethod(address);
 
 			// The flag decides only the SOAPAction value; the body carries whichever request
@@ -97,13 +105,6 @@ public class MOAVVClient
 				post.setRequestHeader("SOAPAction", "app2mvvManadateCheckBasic");
 			else
 				post.setRequestHeader("SOAPAction", "app2mvvManadateCheckDetail");
-
-			MOAVVSecureSocketFactory factory = new MOAVVSecureSocketFactory(sSLSocketFactory);
-			// Protocol.registerProtocol changes the process-wide https entry of the HttpClient
-			// library, not a setting of this one client. With no factory set, any earlier
-			// registration is left as it is.
-			if(sSLSocketFactory != null)
-				Protocol.registerProtocol("https", new Protocol("https", factory, 443));
 
 			Element envelope = getSOAPBody();
 			Document doc = envelope.getOwnerDocument();
