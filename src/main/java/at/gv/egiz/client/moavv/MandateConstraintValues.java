@@ -37,10 +37,11 @@ public class MandateConstraintValues
 		if(applicationDate != null)
 		{
 			// A fresh formatter on each call uses the default time zone, so the day written is the
-			// local calendar day of applicationDate. The text is added directly to the root
-			// element, not inside a child element.
+			// local calendar day of applicationDate, inside its own ApplicationDate element.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			mandateConstrainsValuesElement.appendChild(doc.createTextNode(sdf.format(applicationDate)));
+			Element applicationDateElement = doc.createElement("moa:ApplicationDate");
+			applicationDateElement.appendChild(doc.createTextNode(sdf.format(applicationDate)));
+			mandateConstrainsValuesElement.appendChild(applicationDateElement);
 		}
 		// Both value and currency must be non-null and non-empty; with only one of them set,
 		// neither is written.
