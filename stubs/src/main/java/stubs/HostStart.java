@@ -40,6 +40,12 @@ public class HostStart {
         params(config, mandate, args[2], args[3], sector, hide));
     System.out.println("valid: " + result.isValid());
     System.out.println("error message: " + result.getErrorMessage());
+    System.out.print(attributes(result));
+  }
+
+  /** Each extended SAML attribute as a "name: value" line, an Element value serialized. */
+  public static String attributes(InfoboxValidationResult result) throws Exception {
+    StringBuffer lines = new StringBuffer();
     ExtendedSAMLAttribute[] attributes = result.getExtendedSamlAttributes();
     for (int i = 0; attributes != null && i < attributes.length; i++) {
       Object value = attributes[i].getValue();
@@ -48,8 +54,9 @@ public class HostStart {
         MOAVVUtils.serializeElement((Element) value, out);
         value = out.toString("UTF-8");
       }
-      System.out.println(attributes[i].getName() + ": " + value);
+      lines.append(attributes[i].getName()).append(": ").append(value).append('\n');
     }
+    return lines.toString();
   }
 
   /**

@@ -8,11 +8,9 @@ import static org.junit.Assert.fail;
 
 import at.gv.egiz.client.moavv.MOAVVUtils;
 import at.gv.egiz.moaid.Config;
-import at.gv.egovernment.moa.id.auth.data.ExtendedSAMLAttribute;
 import at.gv.egovernment.moa.id.auth.data.InfoboxValidationResult;
 import at.gv.egovernment.moa.id.config.ConfigurationException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,28 +67,13 @@ public class MandatesValidatorTest {
         HostStart.params(config, mandate, BASEID, identificationValue, sector, hide));
   }
 
-  private static String attributes(InfoboxValidationResult result) throws Exception {
-    StringBuffer names = new StringBuffer();
-    ExtendedSAMLAttribute[] attributes = result.getExtendedSamlAttributes();
-    for (int i = 0; i < attributes.length; i++) {
-      Object value = attributes[i].getValue();
-      if (value instanceof Element) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        MOAVVUtils.serializeElement((Element) value, out);
-        value = out.toString("UTF-8");
-      }
-      names.append(attributes[i].getName()).append('=').append(value).append('\n');
-    }
-    return names.toString();
-  }
-
   @Test
   public void validatesTheRepresentativesMandate() throws Exception {
     InfoboxValidationResult result = validate(config(http, "http"), read("res/PostvollmachtAT.xml"), REPRESENTATIVE, "BF", false);
     assertTrue(result.getErrorMessage(), result.isValid());
-    String attributes = attributes(result);
-    assertTrue(attributes, attributes.matches("(?s)RepresentationType=Vollmachtsvertreter\nMandate=<md:Mandate [^=]*=\"PV-2007-000117\".*"
-        + "</md:Mandate>\nMandatorName=Josef Gruber\nMandatorDateOfBirth=1948-11-03\n"));
+    String attributes = HostStart.attributes(result);
+    assertTrue(attributes, attributes.matches("(?s)RepresentationType: Vollmachtsvertreter\nMandate: <md:Mandate [^=]*=\"PV-2007-000117\".*"
+        + "</md:Mandate>\nMandatorName: Josef Gruber\nMandatorDateOfBirth: 1948-11-03\n"));
   }
 
   @Test
@@ -105,9 +88,9 @@ public class MandatesValidatorTest {
     InfoboxValidationResult result = validate(config(http, "http"), read("res/PostvollmachtAT.xml"), REPRESENTATIVE,
         "urn:publicid:gv.at:wbpk+FN+468924i", true);
     assertTrue(result.isValid());
-    String attributes = attributes(result);
-    assertTrue(attributes, attributes.endsWith("\nMandatorWbpk=a6cJQ3p0Xy7fLk2dVn8sWg==\n"));
-    String mandate = attributes.substring(attributes.indexOf("Mandate="), attributes.indexOf("MandatorName="));
+    String attributes = HostStart.attributes(result);
+    assertTrue(attributes, attributes.endsWith("\nMandatorWbpk: a6cJQ3p0Xy7fLk2dVn8sWg==\n"));
+    String mandate = attributes.substring(attributes.indexOf("Mandate: "), attributes.indexOf("MandatorName: "));
     assertFalse(mandate, mandate.contains(BASEID) || mandate.contains(REPRESENTATIVE));
     assertTrue(mandate, mandate.contains("urn:publicid:gv.at:wbpk+FN+468924i"));
   }
