@@ -147,11 +147,11 @@ public class Config {
       profileName = checkProfileReferenceElement.getAttribute("ProfileName");
       profileVersion = checkProfileReferenceElement.getAttribute("ProfileVersion");
 	  		
-  		if (profileName == null) {
+  		if (profileName == null || profileName.length() == 0) {
   		  throw new ConfigurationException("Fehler beim Parsen der MandateValidatorConfiguration: Attribut ProfileName fehlt.", null, null);
   		}
 
-  		if (profileVersion == null) {
+  		if (profileVersion == null || profileVersion.length() == 0) {
         throw new ConfigurationException("Fehler beim Parsen der MandateValidatorConfiguration: Attribut ProfileVersion fehlt.", null, null);
       }
   		

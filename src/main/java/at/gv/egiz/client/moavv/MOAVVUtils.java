@@ -343,9 +343,9 @@ public class MOAVVUtils
 		format.setOmitXMLDeclaration(false);
 		format.setEncoding("UTF-8");
 		format.setPreserveSpace(true);
-		// Differs from serializeElementAsDocument only in the writer, which here uses the platform
-		// default charset. MOAVVClient uses this variant for the SOAP request body.
-		XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(stream), format);
+		// The writer encodes as UTF-8, as the declaration says. MOAVVClient uses this variant for
+		// the SOAP request body.
+		XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(stream, "UTF-8"), format);
 		serializer.serialize(element);
 	}
 
@@ -355,9 +355,9 @@ public class MOAVVUtils
 		format.setOmitXMLDeclaration(true);
 		format.setEncoding("UTF-8");
 		format.setPreserveSpace(true);
-		// No declaration, and the writer uses the platform default charset; saveElementToFile
-		// writes through this variant.
-		XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(stream), format);
+		// No declaration, so the writer encodes as UTF-8, which XML readers then assume;
+		// saveElementToFile writes through this variant.
+		XMLSerializer serializer = new XMLSerializer(new OutputStreamWriter(stream, "UTF-8"), format);
 		serializer.serialize(element);
 	}
 

@@ -76,7 +76,7 @@ public class MOAVVClientTest {
   public void detailedCheckWithInlineProfile() throws Exception {
     Element mandate = mandate();
     VerifyMandateRequest request = new VerifyMandateRequest();
-    request.setApplication(parse("<Antrag><Betreff>Nachsendeauftrag</Betreff></Antrag>"));
+    request.setApplication(parse("<Antrag><Betreff>Nachsendeauftrag f\u00fcr Gruber</Betreff></Antrag>"));
     Element representative = (Element) mandate.getElementsByTagNameNS(MoaConstants.PERSON_NS, "PhysicalPerson").item(0);
     representative.setAttribute("xmlns:pr", MoaConstants.PERSON_NS);
     request.addRepresentative(representative);
