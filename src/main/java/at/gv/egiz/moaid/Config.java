@@ -192,21 +192,6 @@ public class Config {
   }
   
   static {
-    // The class object is looked up once and cached in configClass. A ClassNotFoundException
-    // becomes a NoClassDefFoundError.
-    log_ = Logger.getLogger(
-        (Config.configClass == null) ?
-           (configClass = loadClass("at.gv.egiz.moaid.Config")) :
-           (Config.configClass)
-       );
-   }
-  
-  static java.lang.Class configClass;
-  static java.lang.Class loadClass(String className) {
-   try {
-     return java.lang.Class.forName(className);
-   } catch (java.lang.ClassNotFoundException _x) {
-     throw new java.lang.NoClassDefFoundError(_x.getMessage());
-   }
+    log_ = Logger.getLogger(Config.class);
   }
 }

@@ -24,11 +24,7 @@ import org.w3c.dom.Node;
 
 public class MOAVVClient
 {
-	/**
-	 * The logger category is the Class object of this type, looked up by name once and cached in
-	 * moavvClientClass.
-	 */
-	private static Logger log_ = Logger.getLogger(MOAVVClient.moavvClientClass == null ? (moavvClientClass = classForName("at.gv.egiz.client.moavv.MOAVVClient")) : MOAVVClient.moavvClientClass);
+	private static Logger log_ = Logger.getLogger(MOAVVClient.class);
 	private String address;
 	/**
 	 * When null, no https protocol is registered and HttpClient keeps whatever https handling it
@@ -169,26 +165,4 @@ public class MOAVVClient
 		envelope.appendChild(body);
 		return body;
 	}
-	
-	/**
-	 * Resolves a class by name and turns ClassNotFoundException into the unchecked
-	 * NoClassDefFoundError, so it can run inside a static field initializer.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe)
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-	/**
-	 * Lazily filled cache for the logger's Class object; it stays null until the logger field is
-	 * initialized.
-	 */
-	static Class moavvClientClass;
 }

@@ -59,29 +59,12 @@ public class MOAVVSecureSocketFactory implements SecureProtocolSocketFactory
 	{
 		// Any non-null object of exactly this class is equal, so the wrapped factory plays no part
 		// in equality.
-		return (obj != null && obj.getClass().equals(moavvSecureSocketFactoryClass == null ? (moavvSecureSocketFactoryClass = classForName("at.gv.egiz.client.moavv.MOAVVSecureSocketFactory")) : moavvSecureSocketFactoryClass));
+		return (obj != null && obj.getClass().equals(MOAVVSecureSocketFactory.class));
 	}
 
 	public int hashCode()
 	{
 		// Consistent with equals: every instance returns the hash of the class object.
-		return (moavvSecureSocketFactoryClass == null ? (moavvSecureSocketFactoryClass = classForName("at.gv.egiz.client.moavv.MOAVVSecureSocketFactory")) : moavvSecureSocketFactoryClass).hashCode();
+		return MOAVVSecureSocketFactory.class.hashCode();
 	}
-	
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe)
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-	/**
-	 * Lazily cached Class object, shared by equals and hashCode.
-	 */
-	static Class moavvSecureSocketFactoryClass;
 }

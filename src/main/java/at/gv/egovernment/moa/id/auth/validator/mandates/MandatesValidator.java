@@ -209,19 +209,6 @@ public class MandatesValidator implements InfoboxValidator {
   }
 
   static {
-    log_ = Logger.getLogger(
-        (MandatesValidator.mandatesValidatorClass == null) ?
-           (mandatesValidatorClass = loadClass("at.gv.egovernment.moa.id.auth.validator.mandates.MandatesValidator")) :
-           (MandatesValidator.mandatesValidatorClass)
-       );
-   }
-  
-  static java.lang.Class mandatesValidatorClass;
-  static java.lang.Class loadClass(String className) {
-   try {
-     return java.lang.Class.forName(className);
-   } catch (java.lang.ClassNotFoundException _x) {
-     throw new java.lang.NoClassDefFoundError(_x.getMessage());
-   }
+    log_ = Logger.getLogger(MandatesValidator.class);
   }
 }
