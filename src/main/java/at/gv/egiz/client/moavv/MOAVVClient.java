@@ -121,7 +121,6 @@ public class MOAVVClient
 			htclient.executeMethod(post);
 
 			VerifyMandateResponse response = new VerifyMandateResponse();
-			bout = new ByteArrayOutputStream();
 			response.parse(MOAVVUtils.readDocFromIs(post.getResponseBodyAsStream()).getDocumentElement());
 			return response;
 		}

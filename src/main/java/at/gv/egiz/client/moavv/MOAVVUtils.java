@@ -276,8 +276,7 @@ public class MOAVVUtils
 			// descendant-or-self::pr:Identification/pr:Type/text(). With no match, textNode is
 			// null and the NullPointerException is wrapped into MOAVVException.
 			Node textNode = XPathAPI.selectSingleNode(entity, "descendant-or-self::pr:Identification/pr:" + childNode + "/text()", dummyElem);
-			String identification = textNode.getNodeValue();
-			return identification;
+			return textNode.getNodeValue();
 		}
 		catch(Exception e)
 		{

@@ -53,7 +53,6 @@ public class MandatesValidator implements InfoboxValidator {
     if (infoboxTokens == null || infoboxTokens.size() == 0) {
       throw new ValidateException("Keine Vollmacht zum Pr\ufffdfen vorhanden.", null);
     } else {
-      Element element = null;
       for (int i = 0; i < infoboxTokens.size(); i++) {
         InfoboxToken token = (InfoboxToken) infoboxTokens.get(i);
         if (token.isPrimary()) {
