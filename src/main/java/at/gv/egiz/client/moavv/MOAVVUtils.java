@@ -182,27 +182,27 @@ public class MOAVVUtils
 	/**
 	 * Extracts the mandators name (GivenName and FamilyName, otherwise FullName).
 	 */
-	public static String extractMandatorName(Element representative)
+	public static String extractMandatorName(Element mandator)
 	{
 		try
 		{
-			Element dummyElem = representative.getOwnerDocument().createElement("NameSpaceNode");
+			Element dummyElem = mandator.getOwnerDocument().createElement("NameSpaceNode");
 			dummyElem.setAttribute("xmlns:pr", "http://reference.e-government.gv.at/namespace/persondata/20020228#");
 
 			// Whether a GivenName exists decides the format. With one, the result is the given and
 			// family name joined by a single space. Without one, the FullName text is used, or ""
 			// if that is absent too.
-			if(XPathAPI.selectSingleNode(representative, "descendant-or-self::pr:Name/pr:GivenName", dummyElem) != null)
+			if(XPathAPI.selectSingleNode(mandator, "descendant-or-self::pr:Name/pr:GivenName", dummyElem) != null)
 			{
-				String firstname = XPathAPI.selectSingleNode(representative, "descendant-or-self::pr:Name/pr:GivenName/text()", dummyElem).getNodeValue();
+				String firstname = XPathAPI.selectSingleNode(mandator, "descendant-or-self::pr:Name/pr:GivenName/text()", dummyElem).getNodeValue();
 				// If FamilyName is missing, selectSingleNode returns null; the resulting
 				// NullPointerException is caught below, and the method returns "".
-				String lastname = XPathAPI.selectSingleNode(representative, "descendant-or-self::pr:Name/pr:FamilyName/text()", dummyElem).getNodeValue();
+				String lastname = XPathAPI.selectSingleNode(mandator, "descendant-or-self::pr:Name/pr:FamilyName/text()", dummyElem).getNodeValue();
 				return firstname + " " +  lastname;
 			}
 			else
 			{
-				Node n = XPathAPI.selectSingleNode(representative, "descendant-or-self::pr:FullName/text()", dummyElem);
+				Node n = XPathAPI.selectSingleNode(mandator, "descendant-or-self::pr:FullName/text()", dummyElem);
 				if(n == null) return "";
 				return n.getNodeValue();
 			}
@@ -219,17 +219,17 @@ public class MOAVVUtils
 	/**
 	 * Extracts the mandators date of birth.
 	 */
-	public static String extractMandatorDateOfBirth(Element representative)
+	public static String extractMandatorDateOfBirth(Element mandator)
 	{
 		try
 		{
-			Element dummyElem = representative.getOwnerDocument().createElement("NameSpaceNode");
+			Element dummyElem = mandator.getOwnerDocument().createElement("NameSpaceNode");
 			dummyElem.setAttribute("xmlns:pr", "http://reference.e-government.gv.at/namespace/persondata/20020228#");
 
 			// descendant-or-self matches both on the cloned mandator element itself and on any
 			// element containing it. A missing date gives null, whereas the name and WBPK
 			// extractors give "".
-			Node n = XPathAPI.selectSingleNode(representative, "descendant-or-self::pr:DateOfBirth/text()", dummyElem);
+			Node n = XPathAPI.selectSingleNode(mandator, "descendant-or-self::pr:DateOfBirth/text()", dummyElem);
 			if(n == null) return null;
 			return n.getNodeValue();
 		}
@@ -243,15 +243,15 @@ public class MOAVVUtils
 	/**
 	 * Extracts the mandators WBPK.
 	 */
-	public static String extractMandatorWbpk(Element representative)
+	public static String extractMandatorWbpk(Element mandator)
 	{
 		try
 		{
-			Element dummyElem = representative.getOwnerDocument().createElement("NameSpaceNode");
+			Element dummyElem = mandator.getOwnerDocument().createElement("NameSpaceNode");
 			dummyElem.setAttribute("xmlns:pr", "http://reference.e-government.gv.at/namespace/persondata/20020228#");
 
 			// Returns the first Identification Value in document order, whatever its Type.
-			Node n = XPathAPI.selectSingleNode(representative, "descendant-or-self::pr:Identification/pr:Value/text()", dummyElem);
+			Node n = XPathAPI.selectSingleNode(mandator, "descendant-or-self::pr:Identification/pr:Value/text()", dummyElem);
 			if(n == null) return "";
 			return n.getNodeValue();
 		}
@@ -433,9 +433,9 @@ public class MOAVVUtils
 	public static void main(String[] args) throws Exception
 	{
 		Element mandate = readDocFromIs(new FileInputStream("res/PostvollmachtAT.xml")).getDocumentElement();
-		Element representative = extractMandator(mandate);
-		System.out.println(MOAVVUtils.extractMandatorName(representative));
-		System.out.println(MOAVVUtils.extractMandatorDateOfBirth(representative));
-		System.out.println(MOAVVUtils.extractMandatorWbpk(representative));
+		Element mandator = extractMandator(mandate);
+		System.out.println(MOAVVUtils.extractMandatorName(mandator));
+		System.out.println(MOAVVUtils.extractMandatorDateOfBirth(mandator));
+		System.out.println(MOAVVUtils.extractMandatorWbpk(mandator));
 	}
 }
