@@ -123,22 +123,22 @@ public class Config {
   		// XPathAPI resolves the confID and mdp prefixes from this element's xmlns attributes. It
   		// is created in the configuration document but never appended. These prefixes must match
   		// those used in the XPath expressions below.
-  		Element foo = configElement.getOwnerDocument().createElement("NameSpaceNode");
-  		foo.setAttribute("xmlns:confID", "http://www.buergerkarte.at/namespaces/moaconfig#");
-  		foo.setAttribute("xmlns:mdp", "http://reference.e-government.gv.at/namespace/mandateprofile/20041105#");
+  		Element nsNode = configElement.getOwnerDocument().createElement("NameSpaceNode");
+  		nsNode.setAttribute("xmlns:confID", "http://www.buergerkarte.at/namespaces/moaconfig#");
+  		nsNode.setAttribute("xmlns:mdp", "http://reference.e-government.gv.at/namespace/mandateprofile/20041105#");
   		
   		log_.debug("Lade MOA-VV Verbindungsparameter.");
   		Element connectionParameterElement = (Element) XPathAPI.selectSingleNode(
-  		    configElement, "confID:ConnectionParameter", foo);
+  		    configElement, "confID:ConnectionParameter", nsNode);
       if (connectionParameterElement == null) {
         // This is thrown inside the try, so callers receive it as the cause of the general parse
         // error.
         throw new ConfigurationException("Fehler beim Parsen der MandateValidatorConfiguration: MOA-VV Verbindungsparameter fehlen.", null, null);
       }
             
-      connectionParameters = buildConnectionParameter(connectionParameterElement, foo);    
+      connectionParameters = buildConnectionParameter(connectionParameterElement, nsNode);    
   		Element checkProfileReferenceElement = (Element) XPathAPI.selectSingleNode(
-  		    configElement, "mdp:MandateCheckProfileReference", foo);
+  		    configElement, "mdp:MandateCheckProfileReference", nsNode);
 
       if (checkProfileReferenceElement == null) {
         throw new ConfigurationException("Fehler beim Parsen der MandateValidatorConfiguration: MandateCheckProfile fehlt", null, null);
@@ -165,23 +165,23 @@ public class Config {
    * Only the accepted server certificates path is resolved against the base directory. The client
    * key store path is used as written. Any child that is absent leaves its setter uncalled.
    */
-  private ConnectionParameter buildConnectionParameter(Element connectionParamsElement, Element foo) throws ConfigurationException {
+  private ConnectionParameter buildConnectionParameter(Element connectionParamsElement, Element nsNode) throws ConfigurationException {
   	try {
   		ConnectionParameter params = new ConnectionParameter();
   		params.setUrl(connectionParamsElement.getAttribute("URL"));
   
       // text() selects the first text node of the element only.
-      Node node = XPathAPI.selectSingleNode(connectionParamsElement, "confID:AcceptedServerCertificates/text()", foo);
+      Node node = XPathAPI.selectSingleNode(connectionParamsElement, "confID:AcceptedServerCertificates/text()", nsNode);
   		if (node != null) {
           String fileName = getFullDirectoryName(node.getNodeValue());
           log_.debug("Full directory name: " + fileName);
   	      params.setAcceptedServerCertificates(fileName);
         }
-  		node = XPathAPI.selectSingleNode(connectionParamsElement, "confID:ClientKeyStore/text()", foo);
+  		node = XPathAPI.selectSingleNode(connectionParamsElement, "confID:ClientKeyStore/text()", nsNode);
   		if (node != null)
   			params.setClientKeyStore(node.getNodeValue());
   
-  		node = XPathAPI.selectSingleNode(connectionParamsElement, "confID:ClientKeyStore/@password", foo);
+  		node = XPathAPI.selectSingleNode(connectionParamsElement, "confID:ClientKeyStore/@password", nsNode);
   		if (node != null)
   			params.setClientKeyStorePassword(node.getNodeValue());
   		

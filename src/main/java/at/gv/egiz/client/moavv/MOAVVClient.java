@@ -102,18 +102,18 @@ public class MOAVVClient
 			else
 				post.setRequestHeader("SOAPAction", "app2mvvManadateCheckDetail");
 
-			Element envelope = getSOAPBody();
-			Document doc = envelope.getOwnerDocument();
+			Element body = getSOAPBody();
+			Document doc = body.getOwnerDocument();
 			// importNode is needed because a DOM node cannot be appended to a document other than
 			// its owner; deep=true copies the whole request subtree.
 			Node newNode = doc.importNode(reqElem, true);
-			envelope.appendChild(newNode);
+			body.appendChild(newNode);
 
 			// Serializing from the document element rather than the Body yields the complete
 			// Envelope, preceded by an XML declaration.
-			Element envel = envelope.getOwnerDocument().getDocumentElement();
+			Element envelope = doc.getDocumentElement();
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			MOAVVUtils.serializeElementAsDocumentWithoutEncoding(envel, bout);
+			MOAVVUtils.serializeElementAsDocumentWithoutEncoding(envelope, bout);
 				
 			post.setRequestBody(new ByteArrayInputStream(bout.toByteArray()));
 			// The response body is parsed whatever the HTTP status; a body that is not XML fails
