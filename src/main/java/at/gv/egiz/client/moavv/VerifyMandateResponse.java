@@ -67,7 +67,7 @@ public class VerifyMandateResponse {
                 //step name
                 Node step = XPathAPI.selectSingleNode(elem,"moa:Step/text()",nsNode);
                 // A result without a Step element is stored under "All".
-                String stepName = "All";
+                String stepName = MandateCheckResult.STEP_ALL;
                 if (step != null) {
                     stepName = step.getNodeValue();
                 }

@@ -163,7 +163,7 @@ public class MandatesValidator implements InfoboxValidator {
       log_.debug("Starte \ufffdberpr\ufffdfung der Vollmacht.");
       
       // Only the "All" result is evaluated.
-      MandateCheckResult checkResult = client.verifyMandateBasicRequest(request).getResult("All");
+      MandateCheckResult checkResult = client.verifyMandateBasicRequest(request).getResult(MandateCheckResult.STEP_ALL);
       
       log_.debug("Vollmachts\ufffdberpr\ufffdfung beendet.");
       
